@@ -1,0 +1,73 @@
+package com.fentador.widgetpagernew;
+
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import java.util.List;
+
+/**
+ * Lists each provider's label with its icon. Relies on labels and providers sharing one order.
+ */
+class ProviderAdapter extends ArrayAdapter {
+
+	final Foreground activity;
+	final String[] labels;
+	final PackageManager packageManager;
+	final List providers;
+	
+	ProviderAdapter(Foreground _activity, Context context, int resource, String[] objects,String[] _labels, PackageManager _packageManager, List _providers) {
+		
+		super(context, resource, objects);
+		activity = _activity;
+		labels = _labels;
+		packageManager = _packageManager;
+		providers = _providers;
+		
+	}
+
+	@Override
+	public View getView(int position, View view, ViewGroup viewGroup) {
+		Drawable d;
+		TextView textView;
+
+		// The view built by the superclass is not used; a recycled row is reused, or a new one is
+		// inflated.
+		super.getView(position, view, viewGroup);
+		
+		if (view == null) {
+			view = (TextView) LayoutInflater.from(activity).inflate(android.R.layout.simple_list_item_1, null);
+		}
+
+		textView = (TextView) view;
+		((TextView) view).setText(labels[position]);
+
+		try {
+
+			// Icon ids belong to the provider's app, so they are resolved through that package's
+			// resources. Any failure falls back to empty_icon.
+			Resources resources = packageManager.getResourcesForApplication(((AppWidgetProviderInfo) providers.get(position)).provider.getPackageName());
+
+			d = resources.getDrawable(((AppWidgetProviderInfo) providers.get(position)).icon);
+
+		} catch (Exception e) {
+			d = activity.getResources().getDrawable(R.drawable.empty_icon);
+			e.printStackTrace();
+		}
+		
+		// Icons are drawn at 100x100 px with 10 px padding, whatever their own size.
+		d.setBounds(0, 0, 100, 100);
+		textView.setCompoundDrawablePadding(10);
+		textView.setCompoundDrawables(d, null, null, null);
+		
+		
+		return view;
+	}
+}
