@@ -194,6 +194,7 @@ public class Foreground extends PreferenceActivity {
 					intent.setComponent(_providerInfo.configure);
 					intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
 					startActivityForResult(intent, 0x03);
+					AppState.prefs.edit().putInt("widget" + String.valueOf(widgetLocation), id).commit();
 
 				} else {
 					AppState.prefs.edit()

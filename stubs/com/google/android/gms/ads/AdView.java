@@ -1,0 +1,34 @@
+// Stand-in for the ad service's banner view (com.google.android.gms.ads): an empty view that takes
+// the calls the app makes and does nothing with them. It shows no ad and uses no network.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdView extends View {
+
+	public AdView(Context context) {
+		super(context);
+	}
+
+	public void setAdSize(AdSize adSize) {
+	}
+
+	public void setAdUnitId(String adUnitId) {
+	}
+
+	public void loadAd(AdRequest request) {
+	}
+
+	/** Called where the banner is destroyed. */
+	public void a() {
+	}
+
+	/** Called where the banner is paused. */
+	public void b() {
+	}
+
+	/** Called where the banner is resumed. */
+	public void c() {
+	}
+}
