@@ -50,11 +50,14 @@ public class WidgetSetupTest extends AppTestBase {
 		return info;
 	}
 
-	/** Taps slot 2 on the setup overlay and picks the provider at the given place in the list. */
-	void pick(int position) {
+	/** Taps slot 2 on the setup overlay and returns the provider list it shows. */
+	ListView openPicker() {
 		activity.pickerLayout.findViewById(R.id.addWidget2).performClick();
-		ListView list = (ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
-		list.performItemClick(null, position, position);
+		return (ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+	}
+
+	void pick(int position) {
+		openPicker().performItemClick(null, position, position);
 		idle(0);
 	}
 
@@ -73,11 +76,10 @@ public class WidgetSetupTest extends AppTestBase {
 		own.icon = R.drawable.activation_image;
 		assertTrue(activity.pickerLayout.isShown());
 
-		activity.pickerLayout.findViewById(R.id.addWidget2).performClick();
+		ListView list = openPicker();
 		assertFalse(activity.pickerLayout.isShown());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Pick a Widget", shadowOf(dialog).getTitle());
-		ListView list = (ListView) shadowOf(dialog).getView();
 		String[] order = {"alpha", "Beta", "gamma"};
 		int[] icons = {R.drawable.activation_image, R.drawable.empty_icon, R.drawable.empty_icon};
 		for (int i = 0; i < order.length; i++) {
