@@ -166,11 +166,10 @@ public class Foreground extends PreferenceActivity {
 		Log.i("New Height",String.valueOf(height));
 		Log.i("New Width",String.valueOf(width));
 
-		// The window gets the rounded height but prefs get the truncated one, so 149.6 shows as
-		// 150 and is stored as 149.
+		// The window and prefs both get the rounded height, so 149.6 shows and is stored as 150.
 		handleParams.height=Math.round(height);
 		handleParams.width=width;
-		AppState.prefs.edit().putInt("handle_height", (int)height).commit();
+		AppState.prefs.edit().putInt("handle_height", Math.round(height)).commit();
 		AppState.prefs.edit().putInt("handle_width", width).commit();
 		windowManager.updateViewLayout(handleView, handleParams);
 		

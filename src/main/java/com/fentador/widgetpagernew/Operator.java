@@ -43,7 +43,7 @@ public class Operator extends Service {
 	AppWidgetHost widgetHost;
 	AdView adView;
 	/**
-	 * Set only by requestStop. onDestroy restarts the service unless this is true.
+	 * Set by requestStop and cleared in onCreate. onDestroy restarts the service unless this is true.
 	 */
 	static boolean stopRequested=false;
 	android.content.Context widgetContext;
@@ -76,6 +76,7 @@ public class Operator extends Service {
 	public void onCreate() {
 		super.onCreate();
 
+		stopRequested=false;
 		windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
 		keyguardManager=(KeyguardManager) getSystemService(KEYGUARD_SERVICE);
 		
@@ -232,6 +233,11 @@ public class Operator extends Service {
 
 		super.onDestroy();
 		
+		// The host stops listening and the handle and overlay windows are taken away on both paths.
+		if (widgetHost != null) widgetHost.stopListening();
+		if (handleView.isShown()) windowManager.removeView(handleView);
+		if (overlayLayout.isShown()) windowManager.removeView(overlayLayout);
+
 		// Any destroy without requestStop restarts the service. The receiver is unregistered on
 		// both paths.
 		if (stopRequested) {
@@ -288,7 +294,7 @@ public class Operator extends Service {
 						catch (Exception e) {e.printStackTrace();}
 					}
 
-					widgetHost.startListening();
+					if (widgetHost != null) widgetHost.startListening();
 					
 				}
 			}

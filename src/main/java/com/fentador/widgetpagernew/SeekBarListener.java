@@ -15,9 +15,9 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-		// Every step goes to resizeHandle; progress 0 adds another preview handle instead of
+		// Progress 0 is skipped: resizeHandle(0) would add another preview handle instead of
 		// resizing.
-		outer.activity.resizeHandle(progress);
+		if (progress != 0) outer.activity.resizeHandle(progress);
 
 	}
 

@@ -2,12 +2,16 @@ package com.fentador.widgetpagernew;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetHostView;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.UserHandle;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -19,6 +23,10 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
 
 public class OperatorTest extends AppTestBase {
 
@@ -81,6 +89,27 @@ public class OperatorTest extends AppTestBase {
 
 		assertEquals(9, ((AppWidgetHostView) slot(3)).getAppWidgetId());
 		assertTrue(slot(1) instanceof TextView);
+	}
+
+	/** A host that refuses the "system" package context. */
+	@Implements(className = ShadowContextImpl.CLASS_NAME)
+	public static class NoSystemContextShadow extends ShadowContextImpl {
+
+		@Implementation
+		protected Context createPackageContextAsUser(String packageName, int flags, UserHandle user) throws PackageManager.NameNotFoundException {
+			throw new PackageManager.NameNotFoundException(packageName);
+		}
+	}
+
+	@Test
+	@Config(shadows = NoSystemContextShadow.class)
+	public void updateWithoutSystemContextKeepsTheServiceRunning() {
+		startService();
+		prefs().edit().putInt("widget1", 5).commit();
+
+		service.withIntent(new Intent("UPDATE_WIDGETS").putExtra("widget_location", 1)).startCommand(0, 1);
+
+		assertNull(operator.widgetHost);
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceScreen;
 import android.view.Gravity;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -89,8 +90,9 @@ public class SettingsTest extends AppTestBase {
 		assertEquals(500, slider.getMax());
 		assertEquals(100, slider.getProgress());
 		idle(100);
-		assertTrue(activity.handleView.isShown());
-		assertEquals(50, activity.handleView.getHeight());
+		View preview = activity.handleView;
+		assertTrue(preview.isShown());
+		assertEquals(50, preview.getHeight());
 
 		slider.setProgress(200);
 		assertEquals(200, prefs().getInt("handle_width", 0));
@@ -99,9 +101,10 @@ public class SettingsTest extends AppTestBase {
 		assertEquals(Gravity.BOTTOM | Gravity.LEFT, params.gravity);
 		assertEquals(100, params.height);
 
+		slider.setProgress(0);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle(0);
-		assertFalse(activity.handleView.isShown());
+		assertFalse(preview.isShown());
 	}
 
 	@Test
