@@ -312,7 +312,7 @@ public class Foreground extends PreferenceActivity {
 
 		super.onDestroy();
 
-		adView.a();
+		adView.destroy();
 	}
 
 	@Override
@@ -320,7 +320,7 @@ public class Foreground extends PreferenceActivity {
 
 		super.onPause();
 
-		adView.b();
+		adView.pause();
 
 	}
 
@@ -329,7 +329,7 @@ public class Foreground extends PreferenceActivity {
 
 		super.onResume();
 
-		adView.c();
+		adView.resume();
 	}
 
 	@TargetApi(17)

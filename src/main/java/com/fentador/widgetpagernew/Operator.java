@@ -173,7 +173,7 @@ public class Operator extends Service {
 		LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.gravity=Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 		((LinearLayout)widgetDisplay.findViewById(R.id.holder)).addView(adView,params);
-		if (!widgetDisplay.isShown()) adView.b();		
+		if (!widgetDisplay.isShown()) adView.pause();		
 
 	}
 
@@ -182,11 +182,11 @@ public class Operator extends Service {
 	 */
 	void showHandle(){
 		
-		adView.a();
+		adView.destroy();
 		AdRequest adRequest = new AdRequest.Builder().build();
 		// Load AdView
 		adView.loadAd(adRequest);
-		adView.b();
+		adView.pause();
 		
 		handleParams.format=PixelFormat.RGBA_8888;
 		handleParams.gravity=Gravity.BOTTOM|Gravity.LEFT;
@@ -211,7 +211,7 @@ public class Operator extends Service {
 	 */
 	void showOverlay(){
 		
-		adView.c();
+		adView.resume();
 
 		handleParams.gravity=Gravity.TOP|Gravity.LEFT;	
 		handleParams.height=windowManager.getDefaultDisplay().getHeight();	

@@ -20,15 +20,12 @@ public class AdView extends View {
 	public void loadAd(AdRequest request) {
 	}
 
-	/** Called where the banner is destroyed. */
-	public void a() {
+	public void destroy() {
 	}
 
-	/** Called where the banner is paused. */
-	public void b() {
+	public void pause() {
 	}
 
-	/** Called where the banner is resumed. */
-	public void c() {
+	public void resume() {
 	}
 }
