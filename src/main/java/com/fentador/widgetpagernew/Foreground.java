@@ -46,10 +46,9 @@ public class Foreground extends PreferenceActivity {
 	RelativeLayout pickerLayout;
 	AppWidgetProviderInfo selectedProvider;
 	/**
-	 * Holds the widget id allocated in pickWidget, not a slot number; the slot number 1 to 4 is
-	 * kept in widgetLocation.
+	 * The widget id allocated in pickWidget; the slot number 1 to 4 is kept in widgetLocation.
 	 */
-	int selectedSlot;
+	int selectedWidgetId;
 	int allocatedWidgetId;
 
 	/**
@@ -77,8 +76,8 @@ public class Foreground extends PreferenceActivity {
 		
 		// The overload taking options exists only from API 17, so the keyguard category is passed
 		// only there.
-		if (AppState.sdkVersion>=Build.VERSION_CODES.JELLY_BEAN_MR1) widgetAllowed=appWidgetManager.bindAppWidgetIdIfAllowed(selectedSlot, selectedProvider.provider,options);
-		else widgetAllowed=appWidgetManager.bindAppWidgetIdIfAllowed(selectedSlot, selectedProvider.provider);
+		if (AppState.sdkVersion>=Build.VERSION_CODES.JELLY_BEAN_MR1) widgetAllowed=appWidgetManager.bindAppWidgetIdIfAllowed(selectedWidgetId, selectedProvider.provider,options);
+		else widgetAllowed=appWidgetManager.bindAppWidgetIdIfAllowed(selectedWidgetId, selectedProvider.provider);
 		
 		if (widgetAllowed) {
 			if (selectedProvider.configure != null) {
@@ -86,18 +85,18 @@ public class Foreground extends PreferenceActivity {
 				// We need to launch configuration
 				Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE);
 				intent.setComponent(selectedProvider.configure);
-				intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, selectedSlot);
+				intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, selectedWidgetId);
 				startActivityForResult(intent, 0x03);
 				
 			}
 			// Stored under "widget1" to "widget4"; the service treats 0 or a missing key as an
 			// empty slot.
-			AppState.prefs.edit().putInt("widget" + String.valueOf(widgetLocation), selectedSlot).commit();
+			AppState.prefs.edit().putInt("widget" + String.valueOf(widgetLocation), selectedWidgetId).commit();
 		} else {
 			
 			// request user permission to bind
 			Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_BIND);
-			intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, selectedSlot);
+			intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, selectedWidgetId);
 			intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_PROVIDER, selectedProvider.provider);
 			startActivityForResult(intent, 0x04);
 		}
@@ -215,12 +214,12 @@ public class Foreground extends PreferenceActivity {
 					// We need to launch configuration
 					Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE);
 					intent.setComponent(selectedProvider.configure);
-					intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, selectedSlot);
+					intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, selectedWidgetId);
 					startActivityForResult(intent, 0x03);
 
 				} else notifyOperator();
 
-				AppState.prefs.edit().putInt("widget" + String.valueOf(widgetLocation), selectedSlot).commit();
+				AppState.prefs.edit().putInt("widget" + String.valueOf(widgetLocation), selectedWidgetId).commit();
 			}
 		} else {
 
@@ -333,7 +332,7 @@ public class Foreground extends PreferenceActivity {
 	}
 
 	@TargetApi(17)
-	protected void showWidgetPicker(int hostId) {
+	protected void showWidgetPicker(int widgetId) {
 	
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
@@ -366,8 +365,7 @@ public class Foreground extends PreferenceActivity {
 
         // Bind list and dialog together
         list.setAdapter(adapter);
-        // hostId reaches bindSelectedWidget as selectedSlot.
-        list.setOnItemClickListener(new ProviderItemClickListener(this,hostId,providers,dialog));
+        list.setOnItemClickListener(new ProviderItemClickListener(this,widgetId,providers,dialog));
 
         dialog.setView(list);
         dialog.setTitle("Pick a Widget");

@@ -11,24 +11,22 @@ class ProviderItemClickListener implements AdapterView.OnItemClickListener {
 
 	final Foreground activity;
 	final List providers;
-	final int slot;
+	final int widgetId;
 	final AlertDialog dialog;
 	
-	ProviderItemClickListener(Foreground _activity,int _slot, List _providers, AlertDialog _dialog){
+	ProviderItemClickListener(Foreground activity,int widgetId, List providers, AlertDialog dialog){
 		
-		activity=_activity;
-		providers=_providers;
-		slot=_slot;
-		dialog=_dialog;
+		this.activity=activity;
+		this.providers=providers;
+		this.widgetId=widgetId;
+		this.dialog=dialog;
 		
 		
 	}
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 
-    	// slot carries the widget id allocated in pickWidget, so selectedSlot ends up holding an
-    	// id, not a slot number.
-    	activity.selectedSlot=slot;
+    	activity.selectedWidgetId=widgetId;
 
     	activity.selectedProvider = (AppWidgetProviderInfo) providers.get(position);
 
