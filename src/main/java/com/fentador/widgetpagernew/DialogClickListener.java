@@ -5,9 +5,8 @@ import android.content.DialogInterface;
 class DialogClickListener implements DialogInterface.OnClickListener {
 
 	final PreferenceClickListener outer;
-	DialogClickListener(PreferenceClickListener _this
-			) {
-		outer=_this;
+	DialogClickListener(PreferenceClickListener outer) {
+		this.outer=outer;
 	}
 
 	@Override

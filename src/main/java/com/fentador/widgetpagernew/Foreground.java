@@ -184,12 +184,12 @@ public class Foreground extends PreferenceActivity {
 			if (requestCode == 2) {
 				// Inspect specific widget provider to see if it requires configuring
 				int id = data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
-				AppWidgetProviderInfo _providerInfo = appWidgetManager.getAppWidgetInfo(id);
-				if (_providerInfo.configure != null) {
+				AppWidgetProviderInfo providerInfo = appWidgetManager.getAppWidgetInfo(id);
+				if (providerInfo.configure != null) {
 
 					// We need to launch configuration
 					Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE);
-					intent.setComponent(_providerInfo.configure);
+					intent.setComponent(providerInfo.configure);
 					intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
 					startActivityForResult(intent, 0x03);
 					AppState.prefs.edit().putInt("widget" + String.valueOf(widgetLocation), id).commit();

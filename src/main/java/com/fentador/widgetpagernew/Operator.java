@@ -126,12 +126,12 @@ public class Operator extends Service {
 		
 		FrameLayout frameContainer;
 
-		AppWidgetHostView _widgetView;
+		AppWidgetHostView widgetView;
 		
 		String generatedViewId;
 		String generatedLabelId;
 		
-		AppWidgetProviderInfo _providerInfo;
+		AppWidgetProviderInfo providerInfo;
 
 		// Slot N maps to view ids addWidgetN and widgetViewN in widget_display and to pref key
 		// widgetN; 0 means an empty slot.
@@ -153,12 +153,12 @@ public class Operator extends Service {
 				// leaves the frame empty; the exception is only logged.
 				frameContainer.removeAllViews();
 				try {
-				_providerInfo = appWidgetManager.getAppWidgetInfo(widgetId);
-				_widgetView = widgetHost.createView(widgetContext, widgetId, _providerInfo);
+				providerInfo = appWidgetManager.getAppWidgetInfo(widgetId);
+				widgetView = widgetHost.createView(widgetContext, widgetId, providerInfo);
 				FrameLayout.LayoutParams llParams=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 				llParams.gravity=Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
 				
-				frameContainer.addView(_widgetView,llParams);
+				frameContainer.addView(widgetView,llParams);
 				} catch (Exception e) {e.printStackTrace();}
 			}
 		}		
@@ -261,35 +261,35 @@ public class Operator extends Service {
 				if (intent.getAction().equals("UPDATE_WIDGETS")) {
 										
 					FrameLayout frameContainer;
-					String _widgetKey;
-					AppWidgetHostView  _widgetView;
-					String _viewKey;
-					AppWidgetProviderInfo _providerInfo;
+					String widgetKey;
+					AppWidgetHostView widgetView;
+					String viewKey;
+					AppWidgetProviderInfo providerInfo;
 
 					// With no extra, location -1 finds no "widget-1" pref, so widgetId is 0 and no
 					// view is touched.
 					int updateLocation = intent.getIntExtra("widget_location", -1);
 					
-					_widgetKey = "widget" + String.valueOf(updateLocation);
+					widgetKey = "widget" + String.valueOf(updateLocation);
 					
-					_viewKey = "widgetView" + String.valueOf(updateLocation);
+					viewKey = "widgetView" + String.valueOf(updateLocation);
 					
-					frameContainer = (FrameLayout) widgetDisplay.findViewById(getResources().getIdentifier(_viewKey, "id", getPackageName()));
+					frameContainer = (FrameLayout) widgetDisplay.findViewById(getResources().getIdentifier(viewKey, "id", getPackageName()));
 					
-					int widgetId = AppState.prefs.getInt(_widgetKey, 0);
+					int widgetId = AppState.prefs.getInt(widgetKey, 0);
 									
 					if (widgetId != 0) {
 
 						frameContainer.removeAllViews();
 						try {
 
-						_providerInfo = appWidgetManager.getAppWidgetInfo(widgetId);
+						providerInfo = appWidgetManager.getAppWidgetInfo(widgetId);
 												
-						_widgetView = widgetHost.createView(widgetContext, widgetId, _providerInfo);
+						widgetView = widgetHost.createView(widgetContext, widgetId, providerInfo);
 						FrameLayout.LayoutParams llParams=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 						llParams.gravity=Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
 					
-						frameContainer.addView(_widgetView,llParams);
+						frameContainer.addView(widgetView,llParams);
 						} 
 						catch (Exception e) {e.printStackTrace();}
 					}

@@ -19,9 +19,9 @@ class PreferenceClickListener implements Preference.OnPreferenceClickListener {
 
 	final Foreground activity;
 
-	PreferenceClickListener(Foreground _activity) {
+	PreferenceClickListener(Foreground activity) {
 		
-		activity = _activity;
+		this.activity = activity;
 		
 	}
 
@@ -91,10 +91,10 @@ class PreferenceClickListener implements Preference.OnPreferenceClickListener {
 
 			WidgetSlotClickListener clickListener = new WidgetSlotClickListener(this);
 
-			String _type;
+			String generatedLabelId;
 			for (int i = 1; i <= 4; i++) {
-				_type = "addWidget" + String.valueOf(i);
-				activity.pickerLayout.findViewById(activity.getResources().getIdentifier(_type, "id", activity.getPackageName())).setOnClickListener(clickListener);
+				generatedLabelId = "addWidget" + String.valueOf(i);
+				activity.pickerLayout.findViewById(activity.getResources().getIdentifier(generatedLabelId, "id", activity.getPackageName())).setOnClickListener(clickListener);
 			}
 
 			activity.windowManager.addView(activity.pickerLayout, activity.handleParams);

@@ -23,13 +23,13 @@ class ProviderAdapter extends ArrayAdapter {
 	final PackageManager packageManager;
 	final List providers;
 	
-	ProviderAdapter(Foreground _activity, Context context, int resource, String[] objects,String[] _labels, PackageManager _packageManager, List _providers) {
+	ProviderAdapter(Foreground activity, Context context, int resource, String[] objects,String[] labels, PackageManager packageManager, List providers) {
 		
 		super(context, resource, objects);
-		activity = _activity;
-		labels = _labels;
-		packageManager = _packageManager;
-		providers = _providers;
+		this.activity = activity;
+		this.labels = labels;
+		this.packageManager = packageManager;
+		this.providers = providers;
 		
 	}
 

@@ -8,9 +8,9 @@ class ProviderComparator implements Comparator {
 
 	final Foreground activity;
 	
-	ProviderComparator(Foreground _activity){
+	ProviderComparator(Foreground activity){
 		
-		activity = _activity;
+		this.activity = activity;
 		
 	}
 	

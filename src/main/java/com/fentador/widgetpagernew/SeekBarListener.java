@@ -6,10 +6,9 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	
 	final PreferenceClickListener outer;
 	
-	SeekBarListener(PreferenceClickListener _this
-			) {
+	SeekBarListener(PreferenceClickListener outer) {
 		
-		outer=_this;
+		this.outer=outer;
 		
 	}
 

@@ -6,10 +6,9 @@ class WidgetSlotClickListener implements View.OnClickListener {
 
 	final PreferenceClickListener outer;
 	
-	WidgetSlotClickListener(PreferenceClickListener _this
-			) {
+	WidgetSlotClickListener(PreferenceClickListener outer) {
 		
-		outer=_this;
+		this.outer=outer;
 	}
 
 	@Override
