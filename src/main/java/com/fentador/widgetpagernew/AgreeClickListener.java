@@ -1,5 +1,6 @@
 package com.fentador.widgetpagernew;
 
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.view.View;
@@ -17,9 +18,9 @@ class AgreeClickListener implements View.OnClickListener {
 		PackageInfo packageInfo;
 		try {
 			packageInfo = splash.getPackageManager().getPackageInfo(splash.getPackageName(), 0);
-			// Mode 0 is private. commit writes synchronously, before finish. If the package lookup
+			// commit writes synchronously, before finish. If the package lookup
 			// fails, nothing is stored, but the toast and finish still happen.
-			splash.getSharedPreferences("preferences", 0).edit().putString("current", String.valueOf(packageInfo.versionName)).commit();
+			splash.getSharedPreferences("preferences", Context.MODE_PRIVATE).edit().putString("current", String.valueOf(packageInfo.versionName)).commit();
 		}
 		catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();

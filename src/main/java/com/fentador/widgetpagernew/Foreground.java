@@ -259,12 +259,12 @@ public class Foreground extends PreferenceActivity {
 		
 		// Configure preferences
 		PreferenceManager prefManager = getPreferenceManager();
-		// Mode 0 is MODE_PRIVATE. The name must stay "preferences" so this screen, AppState.prefs
+		// The name must stay "preferences" so this screen, AppState.prefs
 		// and the service all use the same file.
-		prefManager.setSharedPreferencesMode(0);
+		prefManager.setSharedPreferencesMode(MODE_PRIVATE);
 		prefManager.setSharedPreferencesName("preferences");
 
-		AppState.prefs = getSharedPreferences("preferences", 0);
+		AppState.prefs = getSharedPreferences("preferences", MODE_PRIVATE);
 
 		// Show the splash screen if the stored version differs from the installed one
 
@@ -341,10 +341,10 @@ public class Foreground extends PreferenceActivity {
 		// Use version dependent widget API
 		List<AppWidgetProviderInfo> providers;
 		
-		if (Build.VERSION.SDK_INT <= 17){
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1){
 			providers = appWidgetManager.getInstalledProviders();
 		} else {
-			providers = appWidgetManager.getInstalledProviders(3); 
+			providers = appWidgetManager.getInstalledProviders(AppWidgetProviderInfo.WIDGET_CATEGORY_HOME_SCREEN | AppWidgetProviderInfo.WIDGET_CATEGORY_KEYGUARD);
 		}
 		// Sort by label, ignoring case
 		Collections.sort(providers, new ProviderComparator(this));

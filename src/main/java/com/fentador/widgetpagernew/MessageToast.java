@@ -61,8 +61,7 @@ public class MessageToast extends RelativeLayout {
 		messageView.setVisibility(View.INVISIBLE);
 
 		LayoutParams messageLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		// -1 is RelativeLayout.TRUE, which turns the centering rule on.
-		messageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		messageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		instance.addView(messageView, messageLayoutParams);
 		WindowManager.LayoutParams viewLayoutParams = new WindowManager.LayoutParams();
 		viewLayoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER;

@@ -88,7 +88,7 @@ public class Operator extends Service {
 		
 		registerReceiver(screenReceiver, filter);
 		
-		AppState.prefs = getSharedPreferences("preferences", 0);
+		AppState.prefs = getSharedPreferences("preferences", MODE_PRIVATE);
 		// Published for Foreground.notifyOperator, which sends slot updates only while this is
 		// set.
 		AppState.service = Operator.this;
