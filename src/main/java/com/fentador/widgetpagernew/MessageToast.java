@@ -25,7 +25,7 @@ public class MessageToast extends RelativeLayout {
 	 * Entries are matched by text, so the first equal string is taken as the current one. The head
 	 * is the message on screen and later entries wait behind it.
 	 */
-	static ArrayList pendingMessages = new ArrayList();
+	static ArrayList<String> pendingMessages = new ArrayList<>();
 
 	public MessageToast(Context context) {
 		super(context);

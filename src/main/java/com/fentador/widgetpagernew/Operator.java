@@ -46,7 +46,7 @@ public class Operator extends Service {
 	 * Set by requestStop and cleared in onCreate. onDestroy restarts the service unless this is true.
 	 */
 	static boolean stopRequested=false;
-	android.content.Context widgetContext;
+	Context widgetContext;
 	KeyguardManager keyguardManager;
 	AppWidgetManager appWidgetManager;
 	WindowManager.LayoutParams handleParams=new WindowManager.LayoutParams();
@@ -91,7 +91,7 @@ public class Operator extends Service {
 		AppState.prefs = getSharedPreferences("preferences", MODE_PRIVATE);
 		// Published for Foreground.notifyOperator, which sends slot updates only while this is
 		// set.
-		AppState.service = Operator.this;
+		AppState.service = this;
 
 		//Will use to load widgets
 		try {
@@ -113,7 +113,7 @@ public class Operator extends Service {
 			appWidgetManager=AppWidgetManager.getInstance(this.widgetContext);
 		}
 		
-		overlayLayout = new SwipeDismissLayout(Operator.this,null);
+		overlayLayout = new SwipeDismissLayout(this,null);
 		overlayLayout.setBackgroundColor(Color.TRANSPARENT);
 		widgetDisplay = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.widget_display, null);
 		widgetDisplay.setOnTouchListener(new ConsumeTouchListener(this));

@@ -16,14 +16,14 @@ import java.util.List;
 /**
  * Lists each provider's label with its icon. Relies on labels and providers sharing one order.
  */
-class ProviderAdapter extends ArrayAdapter {
+class ProviderAdapter extends ArrayAdapter<String> {
 
 	final Foreground activity;
 	final String[] labels;
 	final PackageManager packageManager;
-	final List providers;
+	final List<AppWidgetProviderInfo> providers;
 	
-	ProviderAdapter(Foreground activity, Context context, int resource, String[] objects,String[] labels, PackageManager packageManager, List providers) {
+	ProviderAdapter(Foreground activity, Context context, int resource, String[] objects,String[] labels, PackageManager packageManager, List<AppWidgetProviderInfo> providers) {
 		
 		super(context, resource, objects);
 		this.activity = activity;
@@ -43,19 +43,19 @@ class ProviderAdapter extends ArrayAdapter {
 		super.getView(position, view, viewGroup);
 		
 		if (view == null) {
-			view = (TextView) LayoutInflater.from(activity).inflate(android.R.layout.simple_list_item_1, null);
+			view = LayoutInflater.from(activity).inflate(android.R.layout.simple_list_item_1, null);
 		}
 
 		textView = (TextView) view;
-		((TextView) view).setText(labels[position]);
+		textView.setText(labels[position]);
 
 		try {
 
 			// Icon ids belong to the provider's app, so they are resolved through that package's
 			// resources. Any failure falls back to empty_icon.
-			Resources resources = packageManager.getResourcesForApplication(((AppWidgetProviderInfo) providers.get(position)).provider.getPackageName());
+			Resources resources = packageManager.getResourcesForApplication(providers.get(position).provider.getPackageName());
 
-			d = resources.getDrawable(((AppWidgetProviderInfo) providers.get(position)).icon);
+			d = resources.getDrawable(providers.get(position).icon);
 
 		} catch (Exception e) {
 			d = activity.getResources().getDrawable(R.drawable.empty_icon);

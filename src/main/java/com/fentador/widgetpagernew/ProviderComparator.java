@@ -4,7 +4,7 @@ import android.appwidget.AppWidgetProviderInfo;
 
 import java.util.Comparator;
 
-class ProviderComparator implements Comparator {
+class ProviderComparator implements Comparator<AppWidgetProviderInfo> {
 
 	final Foreground activity;
 	
@@ -19,11 +19,11 @@ class ProviderComparator implements Comparator {
 		// Case-insensitive order by label. Labels are assumed to be non-null.
 		return a.label.compareToIgnoreCase(b.label);
 
-	};
+	}
 
 	@Override
-	public int compare(Object lhs, Object rhs) {
+	public int compare(AppWidgetProviderInfo lhs, AppWidgetProviderInfo rhs) {
 
-		return compareProviders((AppWidgetProviderInfo) lhs, (AppWidgetProviderInfo) rhs);
+		return compareProviders(lhs, rhs);
 	}
 }

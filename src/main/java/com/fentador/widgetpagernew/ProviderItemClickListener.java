@@ -10,11 +10,11 @@ import java.util.List;
 class ProviderItemClickListener implements AdapterView.OnItemClickListener {
 
 	final Foreground activity;
-	final List providers;
+	final List<AppWidgetProviderInfo> providers;
 	final int widgetId;
 	final AlertDialog dialog;
 	
-	ProviderItemClickListener(Foreground activity,int widgetId, List providers, AlertDialog dialog){
+	ProviderItemClickListener(Foreground activity,int widgetId, List<AppWidgetProviderInfo> providers, AlertDialog dialog){
 		
 		this.activity=activity;
 		this.providers=providers;
@@ -24,11 +24,11 @@ class ProviderItemClickListener implements AdapterView.OnItemClickListener {
 		
 	}
 	@Override
-	public void onItemClick(AdapterView parent, View view, int position, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
     	activity.selectedWidgetId=widgetId;
 
-    	activity.selectedProvider = (AppWidgetProviderInfo) providers.get(position);
+    	activity.selectedProvider = providers.get(position);
 
     	// Both fields must be set before this call, since bindSelectedWidget reads them.
     	activity.bindSelectedWidget();

@@ -21,7 +21,7 @@ class ToastAnimationListener implements Animation.AnimationListener {
 			String removedMessage = MessageToast.messageView.getText().toString();
 			int position = MessageToast.pendingMessages.indexOf(removedMessage);
 			// Show the next queued message, if any.
-			if (MessageToast.pendingMessages.size() > 1) MessageToast.display(MessageToast.context, (String) MessageToast.pendingMessages.get(position + 1));
+			if (MessageToast.pendingMessages.size() > 1) MessageToast.display(MessageToast.context, MessageToast.pendingMessages.get(position + 1));
 			MessageToast.pendingMessages.remove(removedMessage);
 		}
 	}
