@@ -76,8 +76,8 @@ public class MessageToast extends RelativeLayout {
 		viewLayoutParams.width = LayoutParams.WRAP_CONTENT;
 
 		windowManager.addView(instance, viewLayoutParams);
-		// The delay lets the window lay out first, so ToastDismissTask reads a real getBottom().
-		new Handler().postDelayed(new ToastDismissTask(), 100);
+		// The delay lets the window lay out first, so ToastSlideInTask reads a real getBottom().
+		new Handler().postDelayed(new ToastSlideInTask(), 100);
 
 	}
 

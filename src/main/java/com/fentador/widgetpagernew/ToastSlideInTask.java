@@ -3,7 +3,7 @@ package com.fentador.widgetpagernew;
 import android.view.animation.TranslateAnimation;
 
 // Slides the current message up into view.
-final class ToastDismissTask implements Runnable {
+final class ToastSlideInTask implements Runnable {
 	
 	@Override
 	public void run() {		
