@@ -27,11 +27,11 @@ class PreferenceClickListener implements Preference.OnPreferenceClickListener {
 
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
-		boolean quit;
+		boolean handled;
 
 		if (preference.getKey().equals("enable_app")) {
 			CheckBoxPreference checkBox = (CheckBoxPreference) preference;
-			quit = true;
+			handled = true;
 
 			if (checkBox.isChecked()) {
 
@@ -71,7 +71,7 @@ class PreferenceClickListener implements Preference.OnPreferenceClickListener {
 			dialog.setView(seekBar);
 			dialog.setPositiveButton("OK",new DialogClickListener(this));
 
-			quit = true;
+			handled = true;
 
 			dialog.show();
 
@@ -99,18 +99,18 @@ class PreferenceClickListener implements Preference.OnPreferenceClickListener {
 
 			activity.windowManager.addView(activity.pickerLayout, activity.handleParams);
 
-			quit = false;
+			handled = false;
 
 		} else if (preference.getKey().equals("pro")) {
 			
 			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.widgetpagerpro")));			
-			quit = false;
+			handled = false;
 			
 		} else {
 
-			quit = false;
+			handled = false;
 		}
 
-		return quit;
+		return handled;
 	}
 }
